@@ -1,0 +1,7 @@
+// Small working replacement of Brigadier's Message: a text an error carries.
+package com.mojang.brigadier;
+
+@FunctionalInterface
+public interface Message {
+    String getString();
+}

@@ -1,0 +1,17 @@
+// Small working replacement of DataFixerUpper's Pair: two values side by side.
+package com.mojang.datafixers.util;
+
+public record Pair<F, S>(F first, S second) {
+
+    public static <F, S> Pair<F, S> of(F first, S second) {
+        return new Pair<>(first, second);
+    }
+
+    public F getFirst() {
+        return first;
+    }
+
+    public S getSecond() {
+        return second;
+    }
+}
