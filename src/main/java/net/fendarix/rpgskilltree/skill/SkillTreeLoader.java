@@ -125,6 +125,8 @@ public class SkillTreeLoader extends SimpleJsonResourceReloadListener {
         }
         for (JsonObject tipo : elenco(obj, "point_types")) {
             cambia(tipo, "id", nuoviPunti);
+            // anche il tipo che apre questo è un riferimento
+            cambia(tipo, "unlocked_by", nuoviPunti);
             prendi(tipo, punti, ns);
         }
         // The count covers nodes, pages and point types, but the message only lists the node
