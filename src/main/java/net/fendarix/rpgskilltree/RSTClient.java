@@ -27,6 +27,8 @@ public class RSTClient {
 
         // Sul client il blocco delle ricette legge l'albero da ClientSkillState.
         RecipeLock.alberoDelClient(ClientSkillState::tree);
+        // e i dati del giocatore da ClientSkillState, per l'API e per RecipeLock.
+        net.fendarix.rpgskilltree.skill.SkillTreeManager.datiDelClient(ClientSkillState::data);
     }
 
     /**

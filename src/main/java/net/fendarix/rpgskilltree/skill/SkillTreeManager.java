@@ -254,6 +254,8 @@ public class SkillTreeManager {
      * {@code player.getData(SKILL_DATA)} direttamente, o si spezza la condivisione.
      */
     public static PlayerSkillData data(Player player) {
+        // Il client non riceve l'allegato: i suoi dati arrivano col payload e stanno nel client.
+        if (player.level().isClientSide) return datiDelClient.get();
         // A team can only be looked up for a ServerPlayer. Any other player gets their own
         // attachment.
         if (player instanceof ServerPlayer sp) {
@@ -261,6 +263,13 @@ public class SkillTreeManager {
             if (squadra != null) return TeamProgress.dati(squadra);
         }
         return player.getData(RSTAttachments.SKILL_DATA.get());
+    }
+
+    /** I dati del giocatore del client, usati quando il player è sul lato client. */
+    private static java.util.function.Supplier<PlayerSkillData> datiDelClient = () -> PlayerSkillData.EMPTY;
+
+    public static void datiDelClient(java.util.function.Supplier<PlayerSkillData> dati) {
+        datiDelClient = dati;
     }
 
     public static void setData(ServerPlayer player, PlayerSkillData data) {

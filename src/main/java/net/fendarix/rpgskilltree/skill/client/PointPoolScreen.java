@@ -203,7 +203,7 @@ public class PointPoolScreen extends Screen {
                     sopraLaX(mouseX, mouseY, ry) ? 0xFFE06060 : 0xFF8A5050, false);
         }
         SkillTextures.scrollbar(g, x0() + W - 14, listY(), 8, RIGHE * RIGA,
-                scroll, voci.size(), RIGHE);
+                scroll, Math.max(0, voci.size() - RIGHE), RIGHE);
 
         g.drawString(this.font, Component.translatable("gui.rpgskilltree.skill.pool_base"),
                 x0() + 124, y0() + H - 20, 0xFFB8B8C4, false);

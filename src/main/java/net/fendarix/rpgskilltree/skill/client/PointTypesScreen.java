@@ -136,7 +136,7 @@ public class PointTypesScreen extends Screen {
                     sopraLaX(mouseX, mouseY, ry) ? 0xFFE06060 : 0xFF8A5050, false);
         }
 
-        SkillTextures.scrollbar(g, x0() + W - 14, listY(), 8, RIGHE * RIGA, scroll, elenco.size(), RIGHE);
+        SkillTextures.scrollbar(g, x0() + W - 14, listY(), 8, RIGHE * RIGA, scroll, Math.max(0, elenco.size() - RIGHE), RIGHE);
     }
 
     private boolean sullaRiga(double mx, double my, int ry) {

@@ -193,7 +193,7 @@ public class SkillNodeEditScreen extends Screen {
                     nodes.add(n);
                 }
             }
-            result = new SkillTree(nodes);
+            result = tree.conNodi(nodes);
         }
         parent.push(result);
         minecraft.setScreen(parent);

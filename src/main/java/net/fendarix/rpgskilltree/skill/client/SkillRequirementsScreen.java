@@ -207,7 +207,7 @@ public class SkillRequirementsScreen extends Screen {
             g.drawString(font, req.tipo(), x0() + 12, ry + 13, 0xFF8A8A9A, false);
             g.drawString(font, "✕", x0() + W - 30, ry + 8, sopraLaX(mouseX, mouseY, ry) ? 0xFFE06060 : 0xFF8A5050, false);
         }
-        SkillTextures.scrollbar(g, x0() + W - 14, listY(), 8, ROWS * ROW_H, scroll, requisiti.size(), ROWS);
+        SkillTextures.scrollbar(g, x0() + W - 14, listY(), 8, ROWS * ROW_H, scroll, Math.max(0, requisiti.size() - ROWS), ROWS);
     }
 
     /**

@@ -235,7 +235,7 @@ public class SkillRewardsScreen extends Screen {
             g.drawString(font, "✕", x0() + W - 30, ry + 8,
                     sopraLaX(mouseX, mouseY, ry) ? 0xFFE06060 : 0xFF8A5050, false);
         }
-        SkillTextures.scrollbar(g, x0() + W - 14, listY(), 8, ROWS * ROW_H, scroll, rewards.size(), ROWS);
+        SkillTextures.scrollbar(g, x0() + W - 14, listY(), 8, ROWS * ROW_H, scroll, Math.max(0, rewards.size() - ROWS), ROWS);
     }
 
     /**

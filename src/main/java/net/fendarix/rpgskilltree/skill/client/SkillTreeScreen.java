@@ -693,8 +693,9 @@ public class SkillTreeScreen extends Screen {
         } else {
             boolean owned = data().has(node.id());
             boolean reachable = tree().available(node.id(), data().unlocked());
-            // The player's points of the node's own point type are compared with its cost.
-            boolean affordable = data().points(tree().tipoDi(node)) >= node.cost();
+            // The player's points of the node's own point type are compared with its cost; with
+            // points off the server charges nothing, so the cost does not gate the button.
+            boolean affordable = !punti() || data().points(tree().tipoDi(node)) >= node.cost();
             net.fendarix.rpgskilltree.skill.PointType tipo = tree().pointType(tree().tipoDi(node));
             // Every requirement of the node must be met as well.
             boolean tuttiIRequisiti = true;
