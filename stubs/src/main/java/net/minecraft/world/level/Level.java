@@ -86,6 +86,11 @@ public abstract class Level implements EntityGetter {
         return true;
     }
 
+    /** Host: every block entity here, to save them and to show them to the client. */
+    public java.util.Collection<BlockEntity> getBlockEntities() {
+        return blockEntities.values();
+    }
+
     public BlockEntity getBlockEntity(BlockPos pos) {
         return blockEntities.get(pos);
     }

@@ -29,6 +29,10 @@ public class Block extends BlockBehaviour implements ItemLike {
         defaultBlockState = state;
     }
 
+    public StateDefinition<Block, BlockState> getStateDefinition() {
+        return stateDefinition;
+    }
+
     public final BlockState defaultBlockState() {
         return defaultBlockState;
     }
