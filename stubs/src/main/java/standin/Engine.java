@@ -190,6 +190,10 @@ public final class Engine {
         switch (a[0]) {
             case "" -> { }
             case "as" -> act(rest.substring(rest.indexOf(' ') + 1), online(a[1]));
+            case "console" -> {
+                server.console = m -> say("[Server] " + m.getString());
+                server.getCommands().performPrefixedCommand(server.createCommandSourceStack(), rest.trim());
+            }
             case "suggest" -> {
                 List<String> s = server.getCommands().getDispatcher()
                         .getCompletionSuggestions(rest.replaceFirst("^/", ""), p.createCommandSourceStack()).join()
@@ -364,6 +368,11 @@ public final class Engine {
 
     private static UUID uuid(String name) {
         return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** An online player by name, for tests that call the mod as another mod would. */
+    public ServerPlayer player(String name) {
+        return online(name);
     }
 
     private ServerPlayer online(String name) {
