@@ -124,8 +124,10 @@ public class SkillPageEditScreen extends Screen {
                 vecchia.decorazioni());
 
         List<SkillPage> pagine = new ArrayList<>();
-        // Only the edited page is swapped. The other pages keep their position and values.
-        for (SkillPage p : tree.pages()) pagine.add(p.id().equals(originalId) ? aggiornata : p);
+        // Only the edited page is swapped, and its sub-pages follow its new id like the nodes below.
+        // The other pages keep their position and values.
+        for (SkillPage p : tree.pages()) pagine.add(p.id().equals(originalId) ? aggiornata
+                : p.figliaDi(originalId) ? p.conMadre(java.util.Optional.of(nuovo)) : p);
 
         // i nodi seguono l'id della pagina: vanno riancorati se l'id è cambiato.
         List<SkillNode> nodi = new ArrayList<>();
