@@ -7,6 +7,8 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.io.TempDir;
 import standin.Engine;
 
 /**
@@ -14,9 +16,16 @@ import standin.Engine;
  * datapack. FTB Teams e la configurazione del pacchetto ci sono sempre (la presenza si decide alla
  * prima partenza della JVM); senza cartella del pacchetto vale il toml.
  */
-public final class Partita {
+public abstract class Partita {
 
-    private Partita() {
+    /** Il mondo della partita di ogni test, e il gioco che ci gira sopra. */
+    @TempDir
+    protected Path mondo;
+    protected Engine gioco;
+
+    @AfterEach
+    void ferma() {
+        if (gioco != null) gioco.stop();
     }
 
     /** Scrive il pezzo d'albero {@code data/test/rpgskilltree/tree/albero.json} nel mondo. */

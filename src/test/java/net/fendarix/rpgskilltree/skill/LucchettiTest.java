@@ -4,7 +4,6 @@ import static net.fendarix.rpgskilltree.Partita.atteso;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.lang.reflect.Field;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -15,26 +14,14 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.fendarix.rpgskilltree.Partita;
 import net.fendarix.rpgskilltree.api.SkillApi;
 import net.fendarix.rpgskilltree.api.SkillUnlockEvent;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-import standin.Engine;
 
 /** Ricette e dimensioni chiuse finché un nodo non le apre, e l'API per gli altri mod, nel gioco che gira. */
-class LucchettiTest {
+class LucchettiTest extends Partita {
 
     static final String SPADA = "smith minecraft:netherite_upgrade_smithing_template minecraft:diamond_sword minecraft:netherite_ingot";
     static final String PICCONE = "smith minecraft:netherite_upgrade_smithing_template minecraft:diamond_pickaxe minecraft:netherite_ingot";
     static final String NETHER = "travel minecraft:the_nether";
-
-    @TempDir
-    Path mondo;
-    Engine gioco;
-
-    @AfterEach
-    void ferma() {
-        if (gioco != null) gioco.stop();
-    }
 
     ServerPlayer avvia() {
         gioco = Partita.avvia(mondo, SbloccoTest.ALBERO);

@@ -3,20 +3,16 @@ package net.fendarix.rpgskilltree.skill;
 import static net.fendarix.rpgskilltree.Partita.atteso;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Path;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.fendarix.rpgskilltree.Partita;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-import standin.Engine;
 
 /** Lo sblocco dei nodi dallo schermo dell'albero: premi dati, requisiti controllati e pagati, i rifiuti. */
-class SbloccoTest {
+class SbloccoTest extends Partita {
 
     /** Ogni tipo di premio e di requisito; radice apre la spada di netherite e il Nether. */
     static final String ALBERO = """
@@ -45,15 +41,6 @@ class SbloccoTest {
 
     /** Sullo schermo: le caselle della pagina p al centro, il bottone Sblocca in fondo al pannello. */
     static final String RADICE = "click 145 197", RAMO = "click 241 197", FOGLIA = "click 337 197", SBLOCCA = "click 550 330";
-
-    @TempDir
-    Path mondo;
-    Engine gioco;
-
-    @AfterEach
-    void ferma() {
-        if (gioco != null) gioco.stop();
-    }
 
     ServerPlayer avvia(String albero, int punti) {
         gioco = Partita.avvia(mondo, albero);

@@ -9,28 +9,17 @@ import java.nio.file.Path;
 import com.google.gson.JsonParser;
 
 import net.fendarix.rpgskilltree.Partita;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import standin.Engine;
 
 /** I comandi /skilltree, i pezzi dei datapack e il salvataggio, attraverso il gioco. */
-class SkillCommandTest {
+class SkillCommandTest extends Partita {
 
     static final String ALBERO = """
             {"point_types": [{"id": "arms", "title": "Arms"}, {"id": "mind", "title": "Mind"}],
              "nodes": [{"id": "forza", "x": 0, "y": 0, "point_type": "arms"},
                        {"id": "furia", "x": 40, "y": 0, "parents": ["forza"], "point_type": "arms",
                         "requirements": [{"type": "craft", "item": "minecraft:stick", "count": 9}]}]}""";
-
-    @TempDir
-    Path mondo;
-    Engine gioco;
-
-    @AfterEach
-    void ferma() {
-        if (gioco != null) gioco.stop();
-    }
 
     Engine avvia() {
         gioco = Partita.avvia(mondo, ALBERO);

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Optional;
 
@@ -28,13 +27,10 @@ import net.fendarix.rpgskilltree.skill.SkillTreeLoader;
 import net.fendarix.rpgskilltree.skill.SkillTreeManager;
 import net.fendarix.rpgskilltree.skill.gate.Requirements;
 import net.fendarix.rpgskilltree.skill.reward.Rewards;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-import standin.Engine;
 
 /** L'editor dell'albero dallo schermo: ogni modifica va al server, finisce nel file del mondo e torna al client. */
-class EditorTest {
+class EditorTest extends Partita {
 
     /** Due pagine; a (-1,0) e b (1,0) sulla prima, cioè a 208,197 e 304,197 sullo schermo. a apre la ricetta del baule. */
     static final String ALBERO = """
@@ -47,15 +43,6 @@ class EditorTest {
     static final String SELEZIONA = "click 64 28", AGGIUNGI = "click 118 28", CANCELLA = "click 172 28", LEGA = "click 226 28",
             DECORA = "click 280 28", CENTRA = "click 334 28", IMPOSTAZIONI = "click 439 28", A = "click 208 197", B = "click 304 197";
     static final String INDIETRO = "press backspace", PRIMO_OGGETTO = "click 215 131";
-
-    @TempDir
-    Path mondo;
-    Engine gioco;
-
-    @AfterEach
-    void ferma() {
-        if (gioco != null) gioco.stop();
-    }
 
     /** Dev, operatore ed editor, con l'albero aperto. */
     void apri() {

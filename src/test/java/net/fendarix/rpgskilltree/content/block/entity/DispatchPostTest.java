@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -16,16 +15,14 @@ import net.fendarix.rpgskilltree.content.order.Order;
 import net.fendarix.rpgskilltree.content.order.net.OrderActionPayload;
 import net.fendarix.rpgskilltree.content.order.net.OrderActionPayload.Azione;
 import net.fendarix.rpgskilltree.registry.RSTBlocks;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import standin.Engine;
 
 /**
  * Il Poste di Spedizione nel gioco: blocco, menu, commesse, automazione e salvataggio. Il tipo B si
  * apre solo con un punto A guadagnato; ogni commessa A chiede 2 lingotti di ferro.
  */
-class DispatchPostTest {
+class DispatchPostTest extends Partita {
 
     static final String ALBERO = """
             {"point_types": [{"id": "a", "title": "Alfa", "travel_ticks": 25, "pool": [{"item": "minecraft:iron_ingot", "base": 2, "max": 2}]},
@@ -35,21 +32,12 @@ class DispatchPostTest {
     // sullo schermo (640x360): il biglietto 0 e 1, il primo tasto (Accetta/Spedisci) e Scarta
     static final String BIGLIETTO_0 = "click 190 85", BIGLIETTO_1 = "click 250 85", TASTO = "click 400 148", SCARTA = "click 400 161";
 
-    @TempDir
-    Path mondo;
-    Engine gioco;
-
     /** Partita nuova col Poste piazzato e il primo giro di commesse fatto; ritorna cosa ha detto il piazzamento. */
     String piazza() {
         gioco = Partita.avvia(mondo, ALBERO);
         String uscita = gioco.run("place rpgskilltree:dispatch_post 0 64 0");
         gioco.run("tick 10");
         return uscita;
-    }
-
-    @AfterEach
-    void ferma() {
-        gioco.stop();
     }
 
     /** La copia del block entity che ha il client. */
