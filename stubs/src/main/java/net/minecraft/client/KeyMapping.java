@@ -25,7 +25,9 @@ public class KeyMapping {
 
     /** A press of the mapping with this name. */
     public static void click(String name) {
-        ALL.get(name).clickCount++;
+        KeyMapping m = ALL.get(name);
+        if (m == null) throw new IllegalArgumentException("Unknown key " + name);
+        m.clickCount++;
     }
 
     public boolean consumeClick() {
