@@ -109,6 +109,7 @@ public final class Engine {
             }
         }
         server = new MinecraftServer(world);
+        server.console = m -> say("[Server] " + m.getString());
         ClientPacketListener conn = new ClientPacketListener(server.levelKeys(), new ClientPacketListener.ToServer() {
             @Override
             public void containerClick(int id, int slot, int button, ClickType type) {
@@ -190,10 +191,7 @@ public final class Engine {
         switch (a[0]) {
             case "" -> { }
             case "as" -> act(rest.substring(rest.indexOf(' ') + 1), online(a[1]));
-            case "console" -> {
-                server.console = m -> say("[Server] " + m.getString());
-                server.getCommands().performPrefixedCommand(server.createCommandSourceStack(), rest.trim());
-            }
+            case "console" -> server.getCommands().performPrefixedCommand(server.createCommandSourceStack(), rest.trim());
             case "suggest" -> {
                 List<String> s = server.getCommands().getDispatcher()
                         .getCompletionSuggestions(rest.replaceFirst("^/", ""), p.createCommandSourceStack()).join()
