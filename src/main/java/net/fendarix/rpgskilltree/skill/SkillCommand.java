@@ -193,11 +193,10 @@ public class SkillCommand {
     private static int reload(CommandContext<CommandSourceStack> ctx) {
         // Rilegge prima le skill dai datapack.
         MinecraftServer server = ctx.getSource().getServer();
-        // The order matters. The datapack JSON is reread first, then the manager reloads, and only
-        // then is the tree sent to every online player. Swapping the steps would sync the old
-        // tree.
+        // The order matters. The datapack JSON is reread first, which recomposes the manager's tree
+        // over it (editors and team progress stay as they are), and only then is the tree sent to
+        // every online player. Swapping the steps would sync the old tree.
         SkillTreeLoader.rileggiDaiDatapack(server.getResourceManager());
-        SkillTreeManager.load(server);
         SkillTreeManager.syncTreeToAll(server);
         ctx.getSource().sendSuccess(() -> Component.translatable(
                 "commands.rpgskilltree.skill.reloaded", SkillTreeManager.tree().nodes().size()), true);

@@ -102,7 +102,7 @@ public class SkillTreeManager {
                     rimossi = Rimossi.CODEC.parse(JsonOps.INSTANCE, radice.get("removed"))
                             .resultOrPartial(err -> RSTConstants.LOGGER.error("Elenco dei tolti illeggibile: {}", err))
                             .orElse(Rimossi.VUOTO);
-                } else if (modifiche != null) {
+                } else if (modifiche != null && dentro == element) {
                     RSTConstants.LOGGER.info("Albero del mondo in formato vecchio: quello che era stato "
                             + "cancellato in editor potrebbe ricomparire una volta.");
                 }
@@ -215,7 +215,10 @@ public class SkillTreeManager {
     // ---------------------------------------------------------- albero (condiviso da tutti)
 
     public static void syncTree(ServerPlayer player) {
-        PacketDistributor.sendToPlayer(player, new SyncSkillTreePayload(tree));
+        // Points switched off by code reach the client as a tree with "points": false.
+        SkillTree inviato = puntiSpentiDaCodice ? new SkillTree(tree.nodes(), tree.lockedRecipes(), tree.pointTypesDichiarati(),
+                tree.dispatch(), tree.pagineDichiarate(), tree.autoLock(), tree.lockedDimensions(), false) : tree;
+        PacketDistributor.sendToPlayer(player, new SyncSkillTreePayload(inviato));
     }
 
     public static void syncTreeToAll(MinecraftServer server) {

@@ -85,11 +85,14 @@ class LucchettiTest extends Partita {
             assertFalse(api.recipeLocked(dev, mia));
             api.lockRule(mia::equals);
             assertTrue(api.recipeLocked(dev, mia));
-            // punti spenti: grant non dà nulla, e cima si apre senza pagare
+            // punti spenti: grant non dà nulla, e sullo schermo cima è senza costo e si apre senza pagare
             api.disablePoints();
             api.grant(dev, "forza", 5);
             assertEquals(2, api.points(dev, "forza"));
-            assertNull(SkillTreeManager.tryUnlock(dev, "cima"));
+            for (String riga : new String[] {"/skilltree skill open", "click 20 47", "click 40 96", "click 266 197"}) gioco.run(riga);
+            atteso(gioco, "screen", "widget Button \"Unlock\" at 490,324 size 134x20\n");
+            gioco.run("click 550 330");
+            assertTrue(api.has(dev, "cima"));
             assertEquals(2, api.points(dev, "forza"));
             assertEquals(List.of("radice:0", "ramo:0", "foglia:1", "cima:0"), sblocchi);
         } finally {

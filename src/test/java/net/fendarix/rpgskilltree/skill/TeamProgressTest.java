@@ -80,6 +80,9 @@ class TeamProgressTest {
         gioco.run("tick 600");
         assertTrue(Files.readString(file).contains("\"guerra\": 5"));
         gioco.run("/skilltree points give Dev guerra 2");
+        // il reload dell'albero tiene anche cio' che la squadra ha avuto dopo l'ultimo salvataggio
+        gioco.run("/skilltree skill reload");
+        atteso(gioco, "/skilltree points query", "Dev has War 7");
         gioco.stop();
         assertTrue(Files.readString(file).contains("\"guerra\": 7"));
 
