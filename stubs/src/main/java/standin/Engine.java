@@ -6,12 +6,16 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
 import dev.ftb.mods.ftbteams.api.FTBTeamsAPI;
 import net.fendarix.wan_pack_config.pack.Pack;
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -24,6 +28,10 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.block.ModelBlockRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -52,6 +60,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
@@ -84,6 +93,8 @@ public final class Engine {
     private double mouseX = -1;
     private double mouseY = -1;
     private int held = -1;
+    /** The block entity renderers, made once from their registered providers as the game does on a resource reload. */
+    private final Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers = new HashMap<>();
 
     /** Boots the mod if this JVM has not yet, then starts a server on the world folder and logs Dev in (a running one is stopped first). */
     public static Engine start(Path world) {
@@ -511,6 +522,7 @@ public final class Engine {
         Screen s = mc.screen;
         if (s == null) {
             say("No screen is open");
+            drawLevel();
             return;
         }
         say("Screen " + s.getClass().getSimpleName() + " \"" + s.getTitle().getString() + "\"");
@@ -530,6 +542,26 @@ public final class Engine {
                     && g.draws.get(i + n).text().equals(d.text()); n++) { }
             say("  " + d.kind() + " " + d.x() + "," + d.y() + (d.kind().equals("text") ? String.format(" #%08X ", d.color()) : " ")
                     + d.text() + (n > 1 ? " (" + n + " times)" : ""));
+        }
+        drawLevel();
+    }
+
+    /** A frame of the client level, as the level renderer draws it: each block entity through its registered renderer (full light, no overlay, at the tick's end). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void drawLevel() {
+        ModelBlockRenderer models = mc.getBlockRenderer().getModelRenderer();
+        models.drawn.clear();
+        for (BlockEntity be : List.copyOf(mc.level.getBlockEntities())) {
+            BlockEntityRendererProvider<?> provider = BlockEntityRenderers.PROVIDERS.get(be.getType());
+            if (provider == null) continue;
+            BlockEntityRenderer r = renderers.computeIfAbsent(be.getType(), t -> provider.create(new BlockEntityRendererProvider.Context()));
+            PoseStack pose = new PoseStack();
+            pose.translate(be.getBlockPos().getX(), be.getBlockPos().getY(), be.getBlockPos().getZ());
+            r.render(be, 1.0F, pose, type -> new VertexConsumer() { }, 0xF000F0, 0xA0000);
+        }
+        for (ModelBlockRenderer.Drawn d : models.drawn) {
+            say(String.format(Locale.ROOT, "  model %s at %.2f,%.2f,%.2f turn %d scale %.2f", d.model(), d.centre().x, d.centre().y, d.centre().z,
+                    Math.floorMod(Math.round(d.turn()), 360), d.scale()));
         }
     }
 

@@ -73,6 +73,11 @@ class DispatchPostTest extends Partita {
         assertTrue(piazza().contains("[facing=south]"));
         // il ticker ha riempito i nove posti, e il client li ha avuti
         assertEquals(9, sulClient().getOrdini().size());
+        // il renderer disegna i tre pezzi al blocco, girati verso sud
+        atteso(gioco, "screen", "No screen is open\n"
+                + "  model rpgskilltree:block/dispatch_post_base at 0.50,64.50,0.50 turn 180 scale 1.00\n"
+                + "  model rpgskilltree:block/dispatch_post_lid at 0.50,64.50,0.50 turn 180 scale 1.00\n"
+                + "  model rpgskilltree:block/dispatch_post_head at 0.50,64.50,0.50 turn 180 scale 1.00\n");
     }
 
     @Test
@@ -91,10 +96,10 @@ class DispatchPostTest extends Partita {
         gioco.run("click 240 192 shift");
         assertFalse(atteso(gioco, "screen", "item 383,281 minecraft:iron_ingot").contains("item 239,191"));
         gioco.run("tick 10");
-        assertEquals(1f, sulClient().apertura(1f));
+        atteso(gioco, "screen", "dispatch_post_lid at 0.50,65.00,0.50 turn 90 scale 1.00");
         assertTrue(conRegistro("press esc").contains("rpgskilltree:dispatch_post.close"));
         gioco.run("tick 20");
-        assertEquals(0f, sulClient().apertura(1f));
+        atteso(gioco, "screen", "dispatch_post_lid at 0.50,64.50,0.50 turn 180");
     }
 
     @Test
@@ -114,10 +119,11 @@ class DispatchPostTest extends Partita {
         atteso(gioco, "screen", "On its way");
         assertEquals(3, sulClient().getInventario().getStackInSlot(0).getCount());
         // il corriere è fuori: non si vede
-        assertEquals(0f, sulClient().presenza(1f));
+        assertFalse(gioco.run("screen").contains("model "));
         String ritorno = conRegistro("tick 20");
         assertTrue(ritorno.contains("[action bar] Order delivered: +1 Alfa"), ritorno);
         assertTrue(ritorno.contains("rpgskilltree:dispatch_post.return"));
+        atteso(gioco, "screen", "model rpgskilltree:block/dispatch_post_base");
         atteso(gioco, "/skilltree points query", "Alfa 1");
         assertEquals(Order.Stato.PROPOSTO, ordine(0).stato());
     }
