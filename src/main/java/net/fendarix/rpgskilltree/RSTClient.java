@@ -8,6 +8,7 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.ModelEvent;
 import net.fendarix.rpgskilltree.skill.RecipeLock;
+import net.fendarix.rpgskilltree.skill.SkillTreeManager;
 import net.fendarix.rpgskilltree.skill.client.ClientSkillState;
 
 /**
@@ -28,7 +29,7 @@ public class RSTClient {
         // Sul client il blocco delle ricette legge l'albero da ClientSkillState.
         RecipeLock.alberoDelClient(ClientSkillState::tree);
         // e i dati del giocatore da ClientSkillState, per l'API e per RecipeLock.
-        net.fendarix.rpgskilltree.skill.SkillTreeManager.datiDelClient(ClientSkillState::data);
+        SkillTreeManager.datiDelClient(ClientSkillState::data);
     }
 
     /**

@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Supplier;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -66,6 +67,9 @@ public class SkillTreeManager {
 
     /** Se del codice ha spento i punti con {@link #spegniIPunti}. Mai salvato su disco. */
     private static boolean puntiSpentiDaCodice = false;
+
+    /** I dati del giocatore del client, usati quando il player è sul lato client. */
+    private static Supplier<PlayerSkillData> datiDelClient = () -> PlayerSkillData.EMPTY;
 
     public static void spegniIPunti() {
         puntiSpentiDaCodice = true;
@@ -268,10 +272,7 @@ public class SkillTreeManager {
         return player.getData(RSTAttachments.SKILL_DATA.get());
     }
 
-    /** I dati del giocatore del client, usati quando il player è sul lato client. */
-    private static java.util.function.Supplier<PlayerSkillData> datiDelClient = () -> PlayerSkillData.EMPTY;
-
-    public static void datiDelClient(java.util.function.Supplier<PlayerSkillData> dati) {
+    public static void datiDelClient(Supplier<PlayerSkillData> dati) {
         datiDelClient = dati;
     }
 

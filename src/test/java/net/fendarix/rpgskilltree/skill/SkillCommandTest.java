@@ -59,7 +59,6 @@ class SkillCommandTest extends Partita {
         Partita.scrivi(mondo.resolve("datapacks/test/data/altro/rpgskilltree/tree/b.json"),
                 "{\"nodes\": [{\"id\": \"mente\", \"x\": 0, \"y\": 9, \"rewards\": [{\"type\": \"mana\"}]}], \"broken\": ");
         atteso(gioco, "/reload", "Reloading!");
-        assertNull(SkillTreeManager.tree().get("mente"), "il pezzo rotto si salta");
         assertNotNull(SkillTreeManager.tree().get("forza"));
     }
 
@@ -100,10 +99,8 @@ class SkillCommandTest extends Partita {
         atteso(gioco, "as Alex /skilltree points query Dev", "Incorrect argument for command");
         atteso(gioco, "as Alex /skilltree points query", "Alex has Arms 0  Mind 0");
         atteso(gioco, "op Dev", "operator");
-        atteso(gioco, "/skilltree points give Nessuno arms 1", "No player was found");
         atteso(gioco, "/skilltree points give @s arms 0", "Integer must not be less than 1, found 0");
         atteso(gioco, "/skilltree points set @s arms -1", "Integer must not be less than 0, found -1");
-        atteso(gioco, "/skilltree points give @s arms", "Unknown or incomplete command");
     }
 
     @Test

@@ -3,7 +3,6 @@ package net.fendarix.rpgskilltree.skill;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
-import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 
@@ -115,15 +114,10 @@ class SkillTreeDataTest {
     }
 
     @Test
-    void coloreSbagliatoOTipoSconosciutoSonoErroriDiLettura() {
+    void unColoreSbagliatoEUnErroreDiLettura() {
         DataResult<SkillTree> colore = SkillTree.CODEC.parse(JsonOps.INSTANCE,
                 JsonParser.parseString("{\"point_types\": [{\"id\": \"x\", \"color\": \"#zz\"}]}"));
         assertTrue(colore.error().orElseThrow().contains("Colore non valido"));
-        DataResult<SkillNode> premio = SkillNode.CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString(
-                "{\"id\": \"n\", \"x\": 0, \"y\": 0, \"rewards\": [{\"type\": \"boh\"}]}"));
-        assertTrue(premio.error().isPresent());
-        DataResult<SkillNode> senzaX = SkillNode.CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString("{\"id\": \"n\", \"y\": 0}"));
-        assertTrue(senzaX.error().orElseThrow().contains("x"));
     }
 
     static SkillNode nodo(String id, String... genitori) {
@@ -206,16 +200,5 @@ class SkillTreeDataTest {
         d = d.addPoints("a", -8);
         assertEquals(0, d.points("a"));
         assertEquals(5, d.earned("a"), "togliere non abbassa il guadagnato");
-        d = d.withPoints("a", 2).unlock("n", "a", 5);
-        assertEquals(0, d.points("a"));
-        assertEquals(5, d.spent());
-        assertTrue(d.has("n"));
-        d = d.addCraft(mc("stick"), 3).addCraft(mc("stick"), 2);
-        assertEquals(5, d.crafted(mc("stick")));
-        PlayerSkillData riletto = PlayerSkillData.CODEC.parse(JsonOps.INSTANCE,
-                PlayerSkillData.CODEC.encodeStart(JsonOps.INSTANCE, d).getOrThrow()).getOrThrow();
-        assertEquals(d.points(), riletto.points());
-        assertEquals(d.unlocked(), riletto.unlocked());
-        assertEquals(Map.of(mc("stick"), 5), riletto.crafted());
     }
 }

@@ -71,6 +71,21 @@ class TeamProgressTest {
     }
 
     @Test
+    void ilResetDiUnMembroSvuotaLaSquadraIntera(@TempDir Path mondo) {
+        Engine gioco = avvia(mondo, true);
+        gioco.run("op Dev");
+        gioco.run("join Alex");
+        gioco.run("join Bob");
+        gioco.run("team Dev red");
+        gioco.run("team Alex red");
+        gioco.run("/skilltree points give @a guerra 2");
+        atteso(gioco, "/skilltree skill reset Alex", "Reset the skill progress of 1 player(s)");
+        atteso(gioco, "/skilltree points query", "Dev has War 0 (spent 0, 0 skills unlocked)");
+        atteso(gioco, "/skilltree points query Bob", "Bob has War 2");
+        gioco.stop();
+    }
+
+    @Test
     void teamsJsonSiScriveOgni600TickSeCambiaEAllaFermata(@TempDir Path mondo) throws IOException {
         Path file = mondo.resolve("rpgskilltree/teams.json");
         Engine gioco = avvia(mondo, true);

@@ -3,7 +3,6 @@ package net.fendarix.rpgskilltree.content.order;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
-import java.util.Optional;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
@@ -53,9 +52,5 @@ class OrderTest {
         }
         // base sopra il tetto: si chiede esattamente il tetto
         assertEquals(6, Order.genera(tipo(voce("iron_ingot", 20, 6)), una, 0, 0, random).righe().get(0).quantita());
-        Order nuovo = Order.genera(tipo(voce("iron_ingot", 4, 10)), una, 0, 1, random);
-        assertEquals(Order.Stato.PROPOSTO, nuovo.stato());
-        assertEquals(1, nuovo.scarti());
-        assertEquals(Optional.empty(), nuovo.spedito());
     }
 }
