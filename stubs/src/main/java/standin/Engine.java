@@ -12,10 +12,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
-import dev.ftb.mods.ftbteams.api.FTBTeamsAPI;
-import net.fendarix.wan_pack_config.pack.Pack;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
+import dev.ftb.mods.ftbteams.api.FTBTeamsAPI;
+import net.fendarix.wan_pack_config.pack.Pack;
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
