@@ -69,7 +69,8 @@ final class EngineBoot {
         for (Class<?> c : subscribers) {
             for (Method m : c.getDeclaredMethods()) {
                 SubscribeEvent s = m.getAnnotation(SubscribeEvent.class);
-                if (s != null && Modifier.isStatic(m.getModifiers())) listen(s, m, m.getParameterTypes()[0].asSubclass(Event.class));
+                if (s != null && Modifier.isStatic(m.getModifiers()))
+                    listen(c.getAnnotation(EventBusSubscriber.class).bus(), s, m, m.getParameterTypes()[0].asSubclass(Event.class));
             }
         }
         RegisterEvent.postAll(MOD_BUS);
@@ -120,10 +121,10 @@ final class EngineBoot {
         }
     }
 
-    /** As FML 21.1 does: a listener of a mod-bus event goes to the mod bus, any other to the game bus. */
-    private static <T extends Event> void listen(SubscribeEvent s, Method m, Class<T> type) {
+    /** As FML 21.1 does: the listener goes to the bus that the class's annotation names (the game bus unless it says MOD). */
+    private static <T extends Event> void listen(EventBusSubscriber.Bus target, SubscribeEvent s, Method m, Class<T> type) {
         m.setAccessible(true);
-        IEventBus bus = IModBusEvent.class.isAssignableFrom(type) ? MOD_BUS : NeoForge.EVENT_BUS;
+        IEventBus bus = target == EventBusSubscriber.Bus.MOD ? MOD_BUS : NeoForge.EVENT_BUS;
         bus.addListener(s.priority(), s.receiveCanceled(), type, event -> {
             try {
                 m.invoke(null, event);

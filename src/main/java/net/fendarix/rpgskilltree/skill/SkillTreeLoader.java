@@ -234,9 +234,11 @@ public class SkillTreeLoader extends SimpleJsonResourceReloadListener {
         int tolti = 0;
         for (JsonElement voce : elenco.getAsJsonArray()) {
             // An entry that is not an object, or has no "type", is kept as it is, and the codec
-            // decides what to do with it.
-            String tipo = voce.isJsonObject() && voce.getAsJsonObject().has("type")
-                    ? voce.getAsJsonObject().get("type").getAsString() : null;
+            // decides what to do with it. A "type" that is not a plain value (null, an object or an
+            // array) is an unknown type, written out as JSON.
+            JsonElement campoTipo = voce.isJsonObject() ? voce.getAsJsonObject().get("type") : null;
+            String tipo = campoTipo == null ? null
+                    : campoTipo.isJsonPrimitive() ? campoTipo.getAsString() : campoTipo.toString();
             if (tipo == null || conosciuti.contains(tipo)) buoni.add(voce);
             else {
                 RSTConstants.LOGGER.warn("{}: tipo sconosciuto \"{}\", saltato", dove, tipo);

@@ -73,8 +73,8 @@ class SkillTreeLoaderTest {
     void iTipiSconosciutiCadonoEIlRestoResta() {
         SkillTree albero = carica("alfa:uno", """
                 {"nodes": [{"id": "n", "x": 0, "y": 0,
-                  "rewards": [{"type": "mana", "amount": 3}, {"type": "xp", "amount": 2}],
-                  "requirements": [{"type": "quest", "id": "x"}, {"type": "xp_level", "levels": 4}]}]}""");
+                  "rewards": [{"type": "mana", "amount": 3}, {"type": null}, {"type": "xp", "amount": 2}],
+                  "requirements": [{"type": "quest", "id": "x"}, {"type": {"id": "x"}}, {"type": "xp_level", "levels": 4}]}]}""");
         SkillNode n = albero.get("n");
         assertEquals(List.of(new Rewards.Xp(2, false)), n.rewards());
         assertEquals(List.of(new Requirements.XpLevel(4, false)), n.requirements());

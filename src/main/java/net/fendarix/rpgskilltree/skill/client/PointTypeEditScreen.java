@@ -55,9 +55,10 @@ public class PointTypeEditScreen extends Screen {
         PointType t = trova(typeId);
         idText = t.id();
         titleText = t.title();
-        // Alpha is masked off, so 0x80FF0000 shows as "#FF0000". Saving six digits makes it opaque
-        // again, so a translucent colour keeps its alpha only if all eight digits are typed back.
-        colorText = String.format("#%06X", t.color() & 0x00FFFFFF);
+        // An opaque colour shows six digits; a translucent one shows all eight, so saving keeps its
+        // alpha.
+        colorText = (t.color() >>> 24) == 0xFF ? String.format("#%06X", t.color() & 0x00FFFFFF)
+                : String.format("#%08X", t.color());
         iconId = t.icon().toString();
         unlockedBy = t.unlockedBy().orElse("");
         // Mostriamo i secondi, non i tick.
@@ -198,7 +199,7 @@ public class PointTypeEditScreen extends Screen {
                 secondi * 20, vecchio.pool());
 
         // Types are rebuilt in their current order, and the edited type takes the place of the
-        // original id.
+        // original id. A type not yet in the tree is added at the end.
         List<PointType> tipi = new ArrayList<>();
         for (PointType t : tree().pointTypes()) {
             if (t.id().equals(originalId)) {
@@ -211,6 +212,7 @@ public class PointTypeEditScreen extends Screen {
                 tipi.add(t);
             }
         }
+        if (PointType.trova(tree().pointTypes(), originalId).isEmpty()) tipi.add(aggiornato);
         SkillTree albero2 = tree().withPointTypes(tipi);
         // Rinominare l'id rompe il riferimento di ogni nodo che lo usa.
         if (!nuovo.equals(originalId)) {

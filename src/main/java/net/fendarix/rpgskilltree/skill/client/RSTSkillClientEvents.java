@@ -43,7 +43,7 @@ public class RSTSkillClientEvents {
         ClientSkillState.clear();
     }
 
-    @EventBusSubscriber(modid = "rpgskilltree", value = Dist.CLIENT)
+    @EventBusSubscriber(modid = "rpgskilltree", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
     public static class ModBus {
         private ModBus() {}
 

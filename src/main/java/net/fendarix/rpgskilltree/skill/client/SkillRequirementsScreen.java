@@ -234,8 +234,9 @@ public class SkillRequirementsScreen extends Screen {
             if (!sullaRiga(mouseX, mouseY, ry)) continue;
             if (sopraLaX(mouseX, mouseY, ry)) {
                 requisiti.remove(index);
-                // The selection is cleared only when it now points past the end.
-                if (scelta >= requisiti.size()) scelta = -1;
+                // The selection follows its requirement, and is cleared when that one is removed.
+                if (scelta == index) scelta = -1;
+                else if (scelta > index) scelta--;
             } else {
                 scelta = index;
             }

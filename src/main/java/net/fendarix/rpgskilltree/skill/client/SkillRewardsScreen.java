@@ -272,9 +272,11 @@ public class SkillRewardsScreen extends Screen {
             if (sopraLaX(mouseX, mouseY, ry)) {
 
                 rewards.remove(index);
-                // Selection is reset only when it now points past the end.
-                if (scelta >= rewards.size()) {
+                // The selection follows its reward, and is reset when that reward is removed.
+                if (scelta == index) {
                     scelta = -1;
+                } else if (scelta > index) {
+                    scelta--;
                 }
             } else {
                 scelta = index;

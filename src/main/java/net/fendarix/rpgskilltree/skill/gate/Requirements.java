@@ -196,7 +196,7 @@ public final class Requirements {
 	 * Shows an item id by its display name; an id the registry can't resolve is shown as raw text.
 	 */
 	private static Component nome(ResourceLocation id) {
-		Item vero = BuiltInRegistries.ITEM.get(id);
+		Item vero = BuiltInRegistries.ITEM.containsKey(id) ? BuiltInRegistries.ITEM.get(id) : null;
 		return vero == null ? Component.literal(id.toString()) : new net.minecraft.world.item.ItemStack(vero).getHoverName();
 	}
 

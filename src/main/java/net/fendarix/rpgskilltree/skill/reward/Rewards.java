@@ -113,7 +113,7 @@ public final class Rewards {
 
         @Override
         public Component descrizione() {
-            Item vero = BuiltInRegistries.ITEM.get(item);
+            Item vero = BuiltInRegistries.ITEM.containsKey(item) ? BuiltInRegistries.ITEM.get(item) : null;
             Component nome = vero == null ? Component.literal(item.toString())
                     : new ItemStack(vero).getHoverName();
             // The prefix appears only above 1, so a count of 0 or 1 shows just the name.
