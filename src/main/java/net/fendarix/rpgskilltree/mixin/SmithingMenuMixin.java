@@ -47,9 +47,9 @@ public class SmithingMenuMixin {
             return;
         }
         ResultContainer risultato = accesso.mp$resultSlots();
-        RecipeHolder<?> immagine = risultato.getRecipeUsed();
+        RecipeHolder<?> ricetta = risultato.getRecipeUsed();
         // A null recipe means nothing matched, so there is nothing to lock.
-        if (immagine != null && RecipeLock.bloccata(accesso.mp$player(), immagine)) {
+        if (ricetta != null && RecipeLock.bloccata(accesso.mp$player(), ricetta)) {
             // ricetta bloccata: niente ricetta usata e slot del risultato vuoto
             risultato.setRecipeUsed(null);
             risultato.setItem(0, ItemStack.EMPTY);

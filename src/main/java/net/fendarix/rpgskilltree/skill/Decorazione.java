@@ -65,7 +65,7 @@ public record Decorazione(ResourceLocation item, double x, double y, float scala
     }
 
     /** Inverte l'orientamento piatto. */
-    public Decorazione girata() {
+    public Decorazione ribaltata() {
         return new Decorazione(item, x, y, scala, rotazione, !piatta, faccia);
     }
 

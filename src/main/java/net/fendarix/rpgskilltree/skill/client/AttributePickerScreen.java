@@ -61,7 +61,7 @@ public class AttributePickerScreen extends Screen {
                     : Component.translatable(a.getDescriptionId())));
         }
         // Sorted by translated name ignoring case, so the order follows the client language.
-        tutte.sort((v, w2) -> v.nome().getString().compareToIgnoreCase(w2.nome().getString()));
+        tutte.sort((a, b) -> a.nome().getString().compareToIgnoreCase(b.nome().getString()));
 
         ricerca = new EditBox(font, x0() + 10, y0() + 22, W - 20, 18, Component.empty());
         ricerca.setResponder(s -> { ricalcola(); scroll = 0; });

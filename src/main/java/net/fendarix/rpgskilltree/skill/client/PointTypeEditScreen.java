@@ -213,20 +213,20 @@ public class PointTypeEditScreen extends Screen {
             }
         }
         if (PointType.trova(tree().pointTypes(), originalId).isEmpty()) tipi.add(aggiornato);
-        SkillTree albero2 = tree().withPointTypes(tipi);
+        SkillTree nuovoAlbero = tree().withPointTypes(tipi);
         // Rinominare l'id rompe il riferimento di ogni nodo che lo usa.
         if (!nuovo.equals(originalId)) {
             List<SkillNode> nodi = new ArrayList<>();
-            for (SkillNode n : albero2.nodes()) {
+            for (SkillNode n : nuovoAlbero.nodes()) {
                 nodi.add(n.pointType().equals(originalId) ? conTipo(n, nuovo) : n);
             }
             // Only nodes whose pointType equals the old id are rebuilt. Every other node is kept
             // as it is.
-            albero2 = albero2.conNodi(nodi);
+            nuovoAlbero = nuovoAlbero.conNodi(nodi);
         }
         // The whole rebuilt tree is pushed at once. Any failed check above returns before this, so
         // nothing partial is pushed.
-        albero.push(albero2);
+        albero.push(nuovoAlbero);
     }
 
     private static SkillNode conTipo(SkillNode n, String tipo) {

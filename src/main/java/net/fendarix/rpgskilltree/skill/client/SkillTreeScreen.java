@@ -37,7 +37,7 @@ public class SkillTreeScreen extends Screen {
     private static final int CELL = 48;
     private static final int NODE = 32;
     /** Scale of a node icon drawn inside its frame. */
-    private static final float ICONA = 1.5f;
+    private static final float SCALA_ICONA = 1.5f;
 
     private static final int PANEL_W = 150;
 
@@ -604,7 +604,7 @@ public class SkillTreeScreen extends Screen {
                                 ora.piatta()
                                         ? "gui.rpgskilltree.skill.decor_flat"
                                         : "gui.rpgskilltree.skill.decor_icon"),
-                        b -> cambiaDecorazione(quale, Decorazione::girata))
+                        b -> cambiaDecorazione(quale, Decorazione::ribaltata))
                 .bounds(x, y + 72, w, 20).build());
 
         // Only active on a flat decoration with more than one face to cycle through.
@@ -792,7 +792,7 @@ public class SkillTreeScreen extends Screen {
         int scelta = Math.clamp(pagina, 0, pagine().size() - 1);
 
         g.enableScissor(MARGIN, y0, MARGIN + w, y1);
-        SkillPage souto = null;
+        SkillPage sotto = null;
         for (int pos = 0; pos < elenco.size(); pos++) {
             SkillPage p = elenco.get(pos);
             int y = tabY(pos);
@@ -830,7 +830,7 @@ public class SkillTreeScreen extends Screen {
             if (tree().haFiglie(p.id())) {
                 g.drawString(font, chiuse.contains(p.id()) ? "▸" : "▾", MARGIN + w - 9, y + TAB_H - 10, 0xFFE0C070, false);
             }
-            if (sopra) souto = p;
+            if (sopra) sotto = p;
         }
 
         // The landing marker of a page ribbon being dragged.
@@ -869,8 +869,8 @@ public class SkillTreeScreen extends Screen {
         }
 
         // When collapsed only the page icon is shown, so the name is offered as a tooltip instead.
-        if (souto != null && !schedeAperte && menuPagina < 0) {
-            g.renderTooltip(font, souto.nome(), mouseX, mouseY);
+        if (sotto != null && !schedeAperte && menuPagina < 0) {
+            g.renderTooltip(font, sotto.nome(), mouseX, mouseY);
         }
     }
 
@@ -933,12 +933,12 @@ public class SkillTreeScreen extends Screen {
         SkillPage trascinata = tree().trovaPagina(schedaTrascinata);
         Bersaglio bersaglio = bersaglioTrascinamento(mouseY);
         if (trascinata == null || bersaglio == null) return;
-        SkillPage bella = bersaglio.scheda();
+        SkillPage scheda = bersaglio.scheda();
         int dove = bersaglio.dove();
 
         // Only a top-level page can take children, and a page that has children cannot become one:
         // either way the drop turns into "right after".
-        if (dove == 0 && bella.sottoscheda()) dove = 1;
+        if (dove == 0 && scheda.sottoscheda()) dove = 1;
         if (dove == 0 && tree().haFiglie(trascinata.id())) dove = 1;
 
         List<SkillPage> ordine = new ArrayList<>(tree().pagineInOrdine());
@@ -949,28 +949,28 @@ public class SkillTreeScreen extends Screen {
         java.util.Optional<String> madre;
         int dentroA;
         if (dove == 0) {
-            madre = java.util.Optional.of(bella.id());
+            madre = java.util.Optional.of(scheda.id());
             // Nesting appends the page after the target's last child, so it becomes the target's
             // last child.
-            dentroA = fineBlocco(ordine, bella.id());
+            dentroA = fineBlocco(ordine, scheda.id());
             // The target is unfolded so the page that just landed under it can be seen.
-            chiuse.remove(bella.id());
+            chiuse.remove(scheda.id());
         } else if (tree().haFiglie(trascinata.id())) {
             // A parent lands on a block boundary: after the target block, or before it on its upper edge.
             madre = java.util.Optional.empty();
-            String radice = bella.parent().orElse(bella.id());
+            String radice = scheda.parent().orElse(scheda.id());
             // On the upper band of a top-level target the block goes before it; otherwise it goes
             // after the whole block of the target's root, so it never splits a parent from its
             // children.
-            dentroA = dove <= 0 && !bella.sottoscheda() ? indiceIn(ordine, radice) : fineBlocco(ordine, radice);
+            dentroA = dove <= 0 && !scheda.sottoscheda() ? indiceIn(ordine, radice) : fineBlocco(ordine, radice);
         } else {
             // A page takes the parent of the one it lands beside: before it, or after its whole block.
-            madre = bella.parent();
-            int posto = indiceIn(ordine, bella.id());
+            madre = scheda.parent();
+            int posto = indiceIn(ordine, scheda.id());
             if (posto < 0) return;
             // A single page dropped on the lower band goes after the target and all its children,
             // not between them.
-            dentroA = dove > 0 ? fineBlocco(ordine, bella.id()) : posto;
+            dentroA = dove > 0 ? fineBlocco(ordine, scheda.id()) : posto;
         }
         if (dentroA < 0) return;
 
@@ -1144,7 +1144,7 @@ public class SkillTreeScreen extends Screen {
                 // A 16-pixel icon scaled 1.5 is 24 pixels, centred in the 32-pixel frame by going
                 // to its centre and back half of 16.
                 g.pose().translate(px + NODE / 2f, py + NODE / 2f, 0f);
-                g.pose().scale(ICONA, ICONA, 1f);
+                g.pose().scale(SCALA_ICONA, SCALA_ICONA, 1f);
                 g.pose().translate(-8f, -8f, 0f);
                 net.fendarix.rpgskilltree.skill.client.PremiGrafica.disegna(g, font, icon, 0, 0);
                 g.pose().popPose();
