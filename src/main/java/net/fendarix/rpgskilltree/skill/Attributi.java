@@ -41,7 +41,7 @@ public final class Attributi {
         Set<String> prese = SkillTreeManager.data(player).unlocked();
 
         // Prima si tolgono i nostri modificatori da ogni attributo registrato.
-        for (Holder<Attribute> attributo : BuiltInRegistries.ATTRIBUTE.holders().map(h -> (Holder<Attribute>) h).toList()) {
+        for (Holder<Attribute> attributo : BuiltInRegistries.ATTRIBUTE.holders().toList()) {
             AttributeInstance istanza = player.getAttributes().hasAttribute(attributo)
                     ? player.getAttribute(attributo) : null;
             if (istanza == null) continue;
@@ -83,6 +83,6 @@ public final class Attributi {
 
     /** L'attributo per id di risorsa, o {@code null} se il registro non lo conosce. */
     public static Holder<Attribute> trova(ResourceLocation id) {
-        return BuiltInRegistries.ATTRIBUTE.getHolder(id).map(h -> (Holder<Attribute>) h).orElse(null);
+        return BuiltInRegistries.ATTRIBUTE.getHolder(id).orElse(null);
     }
 }

@@ -91,8 +91,7 @@ public class SkillTreeManager {
         rimossi = Rimossi.VUOTO;
         if (Files.isRegularFile(file)) {
             try {
-                String json = Files.readString(file, StandardCharsets.UTF_8);
-                JsonElement element = GSON.fromJson(json, JsonElement.class);
+                JsonElement element = GSON.fromJson(Files.readString(file, StandardCharsets.UTF_8), JsonElement.class);
                 // Il formato attuale sta in `tree` e `removed`. Un file senza `tree` e' l'albero
                 // del formato vecchio, senza `removed`: si legge lo stesso e si segnala.
                 JsonObject radice = element.isJsonObject() ? element.getAsJsonObject() : null;

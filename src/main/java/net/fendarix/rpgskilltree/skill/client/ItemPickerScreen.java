@@ -153,9 +153,9 @@ public class ItemPickerScreen extends Screen {
         // La barra sta a destra della griglia.
         SkillTextures.scrollbar(g, barraX(), gridY(), BARRA_W, ROWS * SLOT, scrollRow, maxScrollRow(), ROWS);
 
-        int trovati = matches.size();
-        Component info = Component.translatable("gui.rpgskilltree.skill.results", trovati);
-        g.drawString(font, info, x0() + 10, y0() + H - 14, 0xFF9090A0, false);
+        g.drawString(font,
+                Component.translatable("gui.rpgskilltree.skill.results", matches.size()),
+                x0() + 10, y0() + H - 14, 0xFF9090A0, false);
     }
 
     private int barraX() { return gridX() + COLS * SLOT + 2; }

@@ -153,7 +153,7 @@ public class SkillTextures {
         g.enableScissor(x + b, y + b, x + w - b, y + h - b);
         for (int px = x + b; px < x + w - b; px += inner) {
             for (int py = y + b; py < y + h - b; py += inner) {
-                g.blit(CARD, px, py, (float) b, (float) b, inner, inner, t, t);
+                g.blit(CARD, px, py, b, b, inner, inner, t, t);
             }
         }
         g.disableScissor();
@@ -161,22 +161,22 @@ public class SkillTextures {
         g.enableScissor(x + b, y, x + w - b, y + h);
         for (int px = x + b; px < x + w - b; px += inner) {
             g.blit(CARD, px, y, b, 0f, inner, b, t, t);
-            g.blit(CARD, px, y + h - b, b, (float) (t - b), inner, b, t, t);
+            g.blit(CARD, px, y + h - b, b, t - b, inner, b, t, t);
         }
         g.disableScissor();
 
         g.enableScissor(x, y + b, x + w, y + h - b);
         for (int py = y + b; py < y + h - b; py += inner) {
             g.blit(CARD, x, py, 0f, b, b, inner, t, t);
-            g.blit(CARD, x + w - b, py, (float) (t - b), b, b, inner, t, t);
+            g.blit(CARD, x + w - b, py, t - b, b, b, inner, t, t);
         }
         g.disableScissor();
 
         // Corners are drawn last, over any edge overlap.
         g.blit(CARD, x, y, 0f, 0f, b, b, t, t);
-        g.blit(CARD, x + w - b, y, (float) (t - b), 0f, b, b, t, t);
-        g.blit(CARD, x, y + h - b, 0f, (float) (t - b), b, b, t, t);
-        g.blit(CARD, x + w - b, y + h - b, (float) (t - b), (float) (t - b), b, b, t, t);
+        g.blit(CARD, x + w - b, y, t - b, 0f, b, b, t, t);
+        g.blit(CARD, x, y + h - b, 0f, t - b, b, b, t, t);
+        g.blit(CARD, x + w - b, y + h - b, t - b, t - b, b, b, t, t);
     }
 
     /**

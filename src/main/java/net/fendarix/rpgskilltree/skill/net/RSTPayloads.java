@@ -11,7 +11,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -115,8 +114,7 @@ public class RSTPayloads {
 				if (player.blockPosition().distSqr(payload.pos()) > 64.0) {
 					return;
 				}
-				BlockEntity blockEntity = player.level().getBlockEntity(payload.pos());
-				if (blockEntity instanceof net.fendarix.rpgskilltree.content.block.entity.DispatchPostBlockEntity be) {
+				if (player.level().getBlockEntity(payload.pos()) instanceof net.fendarix.rpgskilltree.content.block.entity.DispatchPostBlockEntity be) {
 					// Each action addresses a slot of the post through posto; only sending also
 					// needs the player.
 					switch (payload.azione()) {

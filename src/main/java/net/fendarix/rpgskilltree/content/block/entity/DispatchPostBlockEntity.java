@@ -429,7 +429,7 @@ public class DispatchPostBlockEntity extends BlockEntity implements MenuProvider
         }
         // The sender is looked up by UUID among this level's players; if they are offline or
         // elsewhere, the delivery awards nothing.
-        Player p = ordine.spedito().map(((net.minecraft.world.level.EntityGetter) level)::getPlayerByUUID).orElse(null);
+        Player p = ordine.spedito().map(level::getPlayerByUUID).orElse(null);
         if (p instanceof ServerPlayer serverPlayer) {
             // Each delivery gives exactly one point, whatever the size of the order.
             SkillTreeManager.addPoints(serverPlayer, tipo.id(), 1);
