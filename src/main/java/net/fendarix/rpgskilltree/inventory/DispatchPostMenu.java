@@ -32,7 +32,7 @@ public class DispatchPostMenu extends AbstractContainerMenu {
 
         // Slots 0-8 are the block's feeder slots. They must be added first, because quickMoveStack
         // treats indices below 9 as block slots.
-        for (int col = 0; col < 9; col++) {
+        for (int col = 0; col < DispatchPostBlockEntity.CASELLE; col++) {
             addSlot(new SlotItemHandler(blockEntity.getInventario(), col, x0 + col * 18, y0));
         }
 
@@ -90,7 +90,7 @@ public class DispatchPostMenu extends AbstractContainerMenu {
         ItemStack stack = slot.getItem();
         ItemStack copia = stack.copy();
         // This must equal the number of feeder slots added in the constructor.
-        int nostre = 9;
+        int nostre = DispatchPostBlockEntity.CASELLE;
 
         // Feeder items go to the player slots starting from the end, so the hotbar fills first.
         // Player items go only to the feeder slots.

@@ -1,5 +1,7 @@
 package net.fendarix.rpgskilltree.skill.client;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.api.distmarker.OnlyIn;
 
@@ -12,7 +14,7 @@ public final class Brainrot {
     private Brainrot() {}
 
     /** Scorciatoia per andare e tornare (F8). */
-    public static final int TASTO = 297;
+    public static final int TASTO = InputConstants.KEY_F8;
 
     private static boolean acceso;
 

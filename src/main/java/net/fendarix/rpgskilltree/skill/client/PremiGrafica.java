@@ -179,9 +179,9 @@ public final class PremiGrafica {
         // beyond two lines is dropped.
         int ty = quante == 1 ? y + 4 : y;
         for (int i = 0; i < quante; i++)
-            g.drawString(font, righe.get(i), tx, ty + i * 9, colore, false);
+            g.drawString(font, righe.get(i), tx, ty + i * font.lineHeight, colore, false);
         // One line or empty text takes 18 px. Two lines take max(18, 2*9+2) = 20 px.
-        return Math.max(18, quante * 9 + 2);
+        return Math.max(18, quante * font.lineHeight + 2);
     }
 
     /** Conteggio "a/b" sulla riga {@code y}, allineato a destra ad {@code destra}: verde se colmo, arancio se manca. Niente se {@code progresso == null}. */
@@ -229,7 +229,7 @@ public final class PremiGrafica {
         // what is drawn. For example, a 3x3 shaped recipe measures {3*18+4+12+18, 54} = {88, 54}.
         int[] forma = forma(ricetta, ingredienti(ricetta).size());
         // larghezza = griglia + un po' di spazio + la freccia + il risultato, altezza = le righe (≥18)
-        return new int[]{forma[0] * 18 + 4 + 12 + 18, Math.max(forma[1] * 18, 18)};
+        return new int[]{forma[0] * LATO + 4 + 12 + 18, Math.max(forma[1] * LATO, LATO)};
     }
 
     /**
@@ -302,9 +302,9 @@ public final class PremiGrafica {
         for (int riga = 0; riga < forma[1]; riga++)
             for (int colonna = 0; colonna < forma[0]; colonna++) {
                 int indice = riga * forma[0] + colonna;
-                int sx = x + colonna * 18, sy = y + riga * 18;
+                int sx = x + colonna * LATO, sy = y + riga * LATO;
                 // sfondo della cella (anche VUOTA), poi l'item centrato.
-                g.fill(sx, sy, sx + 18 - 2, sy + 18 - 2, 0x40000000);
+                g.fill(sx, sy, sx + LATO - 2, sy + LATO - 2, 0x40000000);
                 // The cell background is filled before this check, so shaped gaps and cells past
                 // the last ingredient still show as empty squares.
                 if (indice >= dentro.size()) continue;
@@ -314,7 +314,7 @@ public final class PremiGrafica {
                 g.renderItemDecorations(font, stack, sx + 1, sy + 1);
             }
         // la freccia + il RISULTATO, a metà altezza della griglia.
-        int fx = x + forma[0] * 18 + 2, fy = y + Math.max(1, forma[1]) * 18 / 2 - 4;
+        int fx = x + forma[0] * LATO + 2, fy = y + Math.max(1, forma[1]) * LATO / 2 - 4;
         g.drawString(font, "\u2192", fx, fy, 0xFFB8B8C4, false);
         ItemStack fuori = risultato(ricetta);
         if (!fuori.isEmpty()) {

@@ -20,10 +20,10 @@ import net.neoforged.neoforge.client.settings.KeyConflictContext;
 public class RSTSkillClientEvents {
     private RSTSkillClientEvents() {}
 
-    /** Il tasto dell'albero — K di default (75 = GLFW_KEY_K). */
+    /** Il tasto dell'albero — K di default. */
     public static final KeyMapping OPEN_SKILL_TREE = new KeyMapping(
             "key.rpgskilltree.skill_tree", KeyConflictContext.IN_GAME,
-            InputConstants.Type.KEYSYM, 75,
+            InputConstants.Type.KEYSYM, InputConstants.KEY_K,
             "key.categories.rpgskilltree");
 
     @SubscribeEvent

@@ -1,5 +1,6 @@
 package net.fendarix.rpgskilltree.skill.client;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.math.Axis;
 
 import java.util.ArrayList;
@@ -272,7 +273,7 @@ public class SkillTreeScreen extends Screen {
 
         // Lines are 9 pixels tall before scaling: two lines are round(13.5) = 14 pixels, centred 6
         // pixels down in a 26-pixel ribbon.
-        int altezza = Math.round(quante * 9 * TESTO_SCHEDA);
+        int altezza = Math.round(quante * font.lineHeight * TESTO_SCHEDA);
         float y = yTab + (TAB_H - altezza) / 2f;
         g.pose().pushPose();
         g.pose().scale(TESTO_SCHEDA, TESTO_SCHEDA, 1f);
@@ -280,7 +281,7 @@ public class SkillTreeScreen extends Screen {
             // Drawn inside the scaled pose, so screen coordinates are divided by the scale to land
             // in place.
             g.drawString(font, righe.get(r), Math.round(x / TESTO_SCHEDA),
-                    Math.round(y / TESTO_SCHEDA) + r * 9, colore, false);
+                    Math.round(y / TESTO_SCHEDA) + r * font.lineHeight, colore, false);
         }
         g.pose().popPose();
     }
@@ -1503,7 +1504,7 @@ public class SkillTreeScreen extends Screen {
                 // A parent’s name can be long, so it wraps rather than run off the card.
                 for (net.minecraft.util.FormattedCharSequence riga : font.split(Component.literal(label), PANEL_W - 24)) {
                     g.drawString(font, riga, tx + 2, ty, color, false);
-                    ty += 9;
+                    ty += font.lineHeight;
                 }
             }
             ty += 4;
@@ -1887,14 +1888,13 @@ public class SkillTreeScreen extends Screen {
             rebuildWidgets();
             return true;
         }
-        // GLFW key codes for Delete (261) and Backspace (259).
-        boolean canc = keyCode == 261 || keyCode == 259;
+        boolean canc = keyCode == InputConstants.KEY_DELETE || keyCode == InputConstants.KEY_BACKSPACE;
         // A selected decoration takes the key before a selected node.
         if (editing() && tool == Tool.DECOR && decorSel >= 0 && canc) {
             togliDecorazione(decorSel);
             return true;
         }
-        if (editing() && selected != null && (keyCode == 261 || keyCode == 259)) {
+        if (editing() && selected != null && canc) {
             push(tree().without(selected));
             selected = null;
             rebuildWidgets();

@@ -158,7 +158,7 @@ public class DispatchPostScreen extends AbstractContainerScreen<DispatchPostMenu
         disegnaDettaglio(g, mouseX, mouseY);
 
         // La riga dei materiali, l'inventario 9x3, poi la hotbar.
-        for (int c = 0; c < 9; c++) {
+        for (int c = 0; c < DispatchPostBlockEntity.CASELLE; c++) {
             casella(g, leftPos + SLOT_X + c * 18, topPos + SLOT_Y);
         }
         for (int row = 0; row < 3; row++) {
@@ -329,7 +329,7 @@ public class DispatchPostScreen extends AbstractContainerScreen<DispatchPostMenu
         if (font.width(s) > w - 4) {
             s = font.plainSubstrByWidth(s, w - 6) + "..";
         }
-        g.drawString(font, s, x + (w - font.width(s)) / 2, y + 2, acceso ? 0xFFFFFFFF : 0xFF8C8C9C, false);
+        g.drawString(font, s, x + (w - font.width(s)) / 2, y + 2, acceso ? 0xFFFFFFFF : TESTO_FIOCO, false);
     }
 
     private static int scurisci(int argb, float quanto) {
