@@ -64,7 +64,7 @@ public class SkillServerEvents {
     public static void serverStarted(ServerStartedEvent event) {
         // The tree is loaded first, so the recomputation below runs against this server's data.
         SkillTreeManager.load(event.getServer());
-        // Ricalcola subito le pagine aperte.
+        // Ricalcola subito le ricette aperte.
         SkillTreeManager.ricalcolaAperte(event.getServer());
     }
 
@@ -101,7 +101,7 @@ public class SkillServerEvents {
             if (Objects.equals(adesso, prima)) continue;
             squadraDiPrima.put(player.getUUID(), adesso);
             // Entrato o uscito di squadra: si risincronizzano i suoi dati e si
-            // ricalcolano le pagine aperte.
+            // ricalcolano le ricette aperte.
             SkillTreeManager.syncData(player);
             // Runs once for every player whose team changed in this check.
             SkillTreeManager.ricalcolaAperte(server);
@@ -128,13 +128,13 @@ public class SkillServerEvents {
     public static void loggedIn(PlayerEvent.PlayerLoggedInEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         SkillTreeManager.syncAll(player);
-        // Da quest'istante il giocatore è uno degli utenti: ricalcolo le pagine aperte.
+        // Da quest'istante il giocatore è uno degli utenti: ricalcolo le ricette aperte.
         SkillTreeManager.ricalcolaAperte(player.getServer());
     }
 
     @SubscribeEvent
     public static void loggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
-        // Con lui scompare un utente: si ricalcolano le pagine aperte e si
+        // Con lui scompare un utente: si ricalcolano le ricette aperte e si
         // dimentica il suo stato.
         if (event.getEntity() instanceof ServerPlayer player) {
             SkillTreeManager.ricalcolaAperte(player.getServer());

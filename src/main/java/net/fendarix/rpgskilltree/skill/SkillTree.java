@@ -92,9 +92,9 @@ public record SkillTree(List<SkillNode> nodes, List<ResourceLocation> lockedReci
         return List.copyOf(per.values());
     }
 
-    /** Applica sopra la base una SOVRASCRITTURA parziale: i nodi del dizionario
+    /** Applica sopra la base una SOVRASCRITTURA parziale: i nodi dell'overlay
      *  cancellano quelli della base con lo stesso id; ricette e dimensioni chiuse
-     *  si sommano; tipi e pagine del dizionario vengono prima, seguiti da quelli
+     *  si sommano; tipi e pagine dell'overlay vengono prima, seguiti da quelli
      *  solo della base; poi si tolgono gli id in {@code rimossi}. */
     public SkillTree conSopra(SkillTree overlay, Rimossi rimossi) {
         // autoLock and points come from the base only; the overlay's values for them are ignored.

@@ -145,7 +145,7 @@ public class SkillTreeLoader extends SimpleJsonResourceReloadListener {
      */
     private static Map<String, String> nuoviId(JsonObject radice, String campo, Map<String, String> presi, String ns,
                                               boolean sovrascrive) {
-        // Trouve les ids déjà pris ET renvoie la table de renommage sans toucher au JSON.
+        // Trova gli id già presi e rende la tabella di rinomina senza toccare il JSON.
         Map<String, String> rinomina = new LinkedHashMap<>();
         // With override set, the table stays empty and the ids stay as they are. The owner
         // recorded in presi does not change either, because prendi uses putIfAbsent.

@@ -506,7 +506,6 @@ public class SkillTreeScreen extends Screen {
             return;
         }
 
-        // Must list the same pages as vociMenu: every page but the one being deleted.
         List<SkillPage> destinazioni = new ArrayList<>();
         // Same filter and order as vociMenu, so row voce is the page the user clicked.
         for (SkillPage p : elenco) if (!p.id().equals(elenco.get(menuPagina).id())) destinazioni.add(p);
@@ -525,7 +524,7 @@ public class SkillTreeScreen extends Screen {
         SkillTree t = tree();
         List<SkillPage> nuove = new ArrayList<>(t.pages());
         // With only one page left nothing is deleted.
-        if (nuove.size() <= 1) return; // the last page never goes away
+        if (nuove.size() <= 1) return;
         // Removed by index before re-rooting, so the loop below only touches the pages that
         // survive.
         String morta = nuove.remove(indice).id();
@@ -608,7 +607,6 @@ public class SkillTreeScreen extends Screen {
                         b -> cambiaDecorazione(quale, Decorazione::ribaltata))
                 .bounds(x, y + 72, w, 20).build());
 
-        // Only active on a flat decoration with more than one face to cycle through.
         Button tastoFacce = Button.builder(nomeFaccia(ora),
                         b -> cambiaDecorazione(quale, d -> d.facciaDopo(facce(d.item()).size())))
                 .bounds(x, y + 96, w, 20).build();
@@ -626,7 +624,6 @@ public class SkillTreeScreen extends Screen {
         if (menuPagina < 0) return;
         List<Component> voci = vociMenu();
 
-        // Lifted in z so it draws over everything else on the screen.
         g.pose().pushPose();
         // Lifted 300 so it draws over item models and nodes drawn with depth.
         g.pose().translate(0f, 0f, 300f);
@@ -1043,7 +1040,6 @@ public class SkillTreeScreen extends Screen {
             return true;
         }
 
-        // Dragging a ribbon to reorder only exists in the editor.
         if (editing()) {
             // Ribbon drags are only recorded in the editor; in play mode a press just selects the
             // page.
@@ -1115,7 +1111,6 @@ public class SkillTreeScreen extends Screen {
                 // otherwise.
                 boolean done = data().has(parentId) && data().has(child.id());
                 boolean open = data().has(parentId);
-                // Colour by state: both ends owned, parent owned, neither.
                 int color = done ? 0xFF60C870 : open ? 0xFFC8A64F : 0xFF4A4A58;
                 line(g, parent.x() * CELL, parent.y() * CELL, child.x() * CELL, child.y() * CELL, color, 3);
             }
@@ -1236,8 +1231,6 @@ public class SkillTreeScreen extends Screen {
     private void renderSfondo(GuiGraphics g, int x0, int y0, int x1, int y1) {
         // The tiling offset is derived from the camera so it scrolls with the nodes.
         int offX = (int) (panX * zoom) - canvasCx();
-        // The tile offset follows the camera's world position minus the canvas centre, so the
-        // background slides with the nodes rather than staying put.
         int offY = (int) (panY * zoom) - canvasCy();
 
         ResourceLocation scelto = paginaCorrente().background();
@@ -1796,8 +1789,6 @@ public class SkillTreeScreen extends Screen {
             // Updated locally while dragging, like a node drag; sent once on release.
             elenco.set(decorSel, elenco.get(decorSel).spostata(cx, cy));
             dragMoved = true;
-            // Only the local tree changes while dragging; mouseReleased sends the final state
-            // once.
             ClientSkillState.setTree(conDecorazioni(elenco));
             return true;
         }
